@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's API (not Bukkit): a point in a world.
+package org.bukkit;
+
+public class Location {
+    public final World world;
+    public final double x, y, z;
+
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public String toString() {
+        return world.getName() + " " + x + " " + y + " " + z;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's API (not Bukkit): an effect of a type, for a number of ticks, at an amplifier
+// counted from 0.
+package org.bukkit.potion;
+
+public class PotionEffect {
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type + " " + amplifier + " " + duration;
+    }
+}
