@@ -158,7 +158,7 @@ public class MobListener implements Listener{
 						equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
-						equipment.setHelmet(new ItemStack(Material.BOW));
+						equipment.setItemInHand(new ItemStack(Material.BOW));
 						Random random = new Random();
 						int randomChance = 100;
 						int chance = random.nextInt(randomChance);
@@ -178,7 +178,7 @@ public class MobListener implements Listener{
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
-									firstEquipment.setHelmet(new ItemStack(Material.BOW));
+									firstEquipment.setItemInHand(new ItemStack(Material.BOW));
 								}
 							}, 20L);
 						}	
@@ -189,7 +189,7 @@ public class MobListener implements Listener{
 						equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
-						equipment.setHelmet(new ItemStack(Material.BOW));
+						equipment.setItemInHand(new ItemStack(Material.BOW));
 						Random random = new Random();
 						int randomChance = 100;
 						int chance = random.nextInt(randomChance);
@@ -207,7 +207,7 @@ public class MobListener implements Listener{
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
-									firstEquipment.setHelmet(new ItemStack(Material.BOW));
+									firstEquipment.setItemInHand(new ItemStack(Material.BOW));
 									firstSpawn.setMetadata("spawnedOnce", spawnedMark);
 								}
 							}, 20L);
@@ -278,7 +278,7 @@ public class MobListener implements Listener{
 					skeletonEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 					skeletonEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 					skeletonEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
-					skeletonEquipment.setHelmet(new ItemStack(Material.BOW));
+					skeletonEquipment.setItemInHand(new ItemStack(Material.BOW));
 				}
 			}
 			if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
@@ -352,7 +352,7 @@ public class MobListener implements Listener{
 				.contains(targetEvent.getEntity().getWorld().getName())) {
 			// Mobs do not target other monsters
 			targetEvent.setCancelled(true);
-		} else if (targetEvent.getEntity().hasMetadata("hasSpawned")) {
+		} else if (targetEvent.getEntity().hasMetadata("spawnedOnce")) {
 			return;
 		} else {
 			// This branch has no EnabledWorlds check, so the taunt (rolls 0–29, 30%) is sent in
@@ -502,7 +502,7 @@ public class MobListener implements Listener{
 							skeletonEquipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 							skeletonEquipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 							skeletonEquipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
-							skeletonEquipment.setHelmet(new ItemStack(Material.BOW));
+							skeletonEquipment.setItemInHand(new ItemStack(Material.BOW));
 						} else {
 							LivingEntity spawned = (LivingEntity) dead.getWorld().spawnEntity(dead.getLocation(), event.getEntityType());
 							spawned.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));

@@ -29,10 +29,10 @@ public class OtherMobListeners implements Listener {
 
 	public OtherMobListeners(DDD instance) {
 		this.p = instance;
-
+		this.mb = new MobListener(instance);
 	}
 
-	MobListener mb = new MobListener(p);
+	MobListener mb;
 
 	// Comportamiento de monstruos:
 	@EventHandler(priority = EventPriority.HIGHEST)
