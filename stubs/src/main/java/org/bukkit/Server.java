@@ -22,6 +22,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -59,6 +60,7 @@ public class Server {
     public Server(File root) {
         this.root = root;
         Bukkit.server = this;
+        HandlerList.unregisterAll();
     }
 
     public static void main(String[] args) throws Exception {
