@@ -64,7 +64,7 @@ class DDDTest {
     void startWritesEveryBundledKeyAndKeepsValuesInTheFile() throws Exception {
         assertEquals("Dificultad: Normal\nEnabledWorlds:\n- world\n", configText());
         Files.write(config(), "Dificultad: Imposible\n".getBytes(StandardCharsets.UTF_8));
-        new Server(dir).load(new File("target/classes"));
+        start();
         assertEquals("Dificultad: Imposible\nEnabledWorlds:\n- world\n", configText());
     }
 
