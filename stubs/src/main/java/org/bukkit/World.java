@@ -32,21 +32,22 @@ public class World {
 
     /** Makes an entity of the type's kind, adds it and fires CreatureSpawnEvent before returning it. */
     public Entity spawnEntity(Location location, EntityType type) {
+        int id = ++Bukkit.server.lastId;
         LivingEntity entity;
         switch (type) {
         case CREEPER:
-            entity = new Creeper(++Bukkit.server.lastId, location);
+            entity = new Creeper(id, location);
             break;
         case SPIDER:
-            entity = new Spider(++Bukkit.server.lastId, location);
+            entity = new Spider(id, location);
             break;
         case PIG:
-            entity = new Animals(++Bukkit.server.lastId, type, location);
+            entity = new Animals(id, type, location);
             break;
         case PLAYER:
             throw new IllegalArgumentException("a player joins, it does not spawn");
         default:
-            entity = new Monster(++Bukkit.server.lastId, type, location);
+            entity = new Monster(id, type, location);
         }
         add(entity);
         Bukkit.server.getPluginManager().callEvent(new CreatureSpawnEvent(entity));
