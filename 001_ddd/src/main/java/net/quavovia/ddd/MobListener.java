@@ -63,7 +63,7 @@ public class MobListener implements Listener{
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 						mob.setMaxHealth(50.0);
 						final EntityEquipment equipment = mob.getEquipment();
-						equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+						equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -95,7 +95,7 @@ public class MobListener implements Listener{
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 									firstSpawn.setMaxHealth(50.0);
 									EntityEquipment secondEquipment = secondSpawn.getEquipment();
-									secondEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+									secondEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									secondEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									secondEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									secondEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -103,7 +103,7 @@ public class MobListener implements Listener{
 									secondSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 									secondSpawn.setMaxHealth(50.0);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
-									firstEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -115,7 +115,7 @@ public class MobListener implements Listener{
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 						mob.setMaxHealth(35.0);
 						EntityEquipment equipment = mob.getEquipment();
-						equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+						equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -135,7 +135,7 @@ public class MobListener implements Listener{
 									firstSpawn.setMaxHealth(35.0);
 									firstSpawn.setMetadata("spawnedOnce", spawnedMark);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
-									firstEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -154,7 +154,7 @@ public class MobListener implements Listener{
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 						mob.setMaxHealth(50.0);
 						EntityEquipment equipment = mob.getEquipment();
-						equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+						equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -174,7 +174,7 @@ public class MobListener implements Listener{
 									firstSpawn.setMaxHealth(50.0);
 									firstSpawn.setMetadata("spawnedOnce", spawnedMark);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
-									firstEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -185,7 +185,7 @@ public class MobListener implements Listener{
 					} else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 2));
 						EntityEquipment equipment = mob.getEquipment();
-						equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+						equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -203,7 +203,7 @@ public class MobListener implements Listener{
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 2));
 									firstSpawn.setMaxHealth(30.0);
 									final EntityEquipment firstEquipment = firstSpawn.getEquipment();
-									firstEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 									firstEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 									firstEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -228,7 +228,7 @@ public class MobListener implements Listener{
 						creeper.setMaxHealth(50.0);
 						creeper.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment creeperEquipment = creeper.getEquipment();
-						creeperEquipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+						creeperEquipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 						creeperEquipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 						creeperEquipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 						creeperEquipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -240,7 +240,7 @@ public class MobListener implements Listener{
 						creeper.setMaxHealth(30.0);
 						creeper.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment creeperEquipment = creeper.getEquipment();
-						creeperEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+						creeperEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						creeperEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						creeperEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						creeperEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -263,7 +263,7 @@ public class MobListener implements Listener{
 					zombie.setMaxHealth(35.0);
 					zombie.setMetadata("spawnedOnce", spawnedMark);
 					EntityEquipment zombieEquipment = zombie.getEquipment();
-					zombieEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+					zombieEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 					zombieEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 					zombieEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 					zombieEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -274,7 +274,7 @@ public class MobListener implements Listener{
 					skeleton.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 3));
 					skeleton.setMetadata("spawnedOnce", spawnedMark);
 					EntityEquipment skeletonEquipment = skeleton.getEquipment();
-					skeletonEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+					skeletonEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 					skeletonEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 					skeletonEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 					skeletonEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -291,7 +291,7 @@ public class MobListener implements Listener{
 					zombie.setMaxHealth(35.0);
 					zombie.setMetadata("spawnedOnce", spawnedMark);
 					EntityEquipment zombieEquipment = zombie.getEquipment();
-					zombieEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+					zombieEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 					zombieEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 					zombieEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 					zombieEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -498,7 +498,7 @@ public class MobListener implements Listener{
 							skeleton.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 3));
 							skeleton.setMetadata("spawnedOnce", spawnedMark);
 							EntityEquipment skeletonEquipment = skeleton.getEquipment();
-							skeletonEquipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+							skeletonEquipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 							skeletonEquipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 							skeletonEquipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 							skeletonEquipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -508,7 +508,7 @@ public class MobListener implements Listener{
 							spawned.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 							spawned.setMetadata("spawnedOnce", spawnedMark);
 							EntityEquipment spawnedEquipment = spawned.getEquipment();
-							spawnedEquipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+							spawnedEquipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 							spawnedEquipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
 							spawnedEquipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
 							spawnedEquipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -519,7 +519,7 @@ public class MobListener implements Listener{
 						giant.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 2));
 						giant.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment giantEquipment = giant.getEquipment();
-						giantEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+						giantEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						giantEquipment.setLeggings((new ItemStack(Material.IRON_LEGGINGS)));
 						giantEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						giantEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -537,7 +537,7 @@ public class MobListener implements Listener{
 						LivingEntity spawned = (LivingEntity) dead.getWorld().spawnEntity(dead.getLocation(), dead.getType());
 						spawned.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 3));
 						EntityEquipment spawnedEquipment = spawned.getEquipment();
-						spawnedEquipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+						spawnedEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						spawnedEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						spawnedEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						spawnedEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));

@@ -115,12 +115,12 @@ class DDDTest {
         repeat(300, "spawn zombie world 0 64 0");
         repeat(300, "spawn skeleton world 0 64 0");
         String list = run("tick 50", "list");
-        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/35.0 effects=[SPEED 3", "helmet=IRON_HELMET", "hand=IRON_SWORD"));
+        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/35.0 effects=[SPEED 3", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"));
         assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "hand=IRON_SWORD"), 300);
-        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET", "hand=BOW"));
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET", "hand=BOW"), 300);
+        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"));
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
         assertFalse(list.contains("#1 CREEPER"));
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET", "powered=true"));
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "powered=true"));
     }
 
     @Test
@@ -129,13 +129,13 @@ class DDDTest {
         repeat(300, "spawn zombie world 0 64 0");
         repeat(300, "spawn skeleton world 0 64 0");
         String list = run("tick 50", "list");
-        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/50.0 effects=[SPEED 4", "DIAMOND_HELMET", "hand=DIAMOND_SWORD"));
-        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "/50.0 effects=[SPEED 4", "IRON_HELMET", "hand=IRON_SWORD");
+        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/50.0 effects=[SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD"));
+        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "/50.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD");
         assertSometimes(extras, 600);
         assertEquals(0, extras % 2);
-        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET", "hand=BOW"));
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "IRON_HELMET", "hand=BOW"), 300);
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET", "powered=true"));
+        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW"));
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "powered=true"));
     }
 
     @Test
@@ -143,13 +143,13 @@ class DDDTest {
         run("ddd imposible");
         repeat(300, "spawn pig world 0 64 0");
         String list = run("tick 30", "list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 4", "IRON_HELMET", "hand=IRON_SWORD"), 300);
-        long skeletons = count(list, "SKELETON", "[spawnedOnce]", "effects=[SPEED 3", "IRON_HELMET", "hand=BOW");
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"), 300);
+        long skeletons = count(list, "SKELETON", "[spawnedOnce]", "effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW");
         assertSometimes(skeletons, 300);
         run("ddd dificil");
         repeat(300, "spawn pig world 0 64 0");
         list = run("tick 30", "list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "IRON_HELMET"), 300);
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE"), 300);
         assertEquals(skeletons, count(list, "SKELETON"));
     }
 
@@ -224,9 +224,9 @@ class DDDTest {
             run("kill " + id);
         }
         String list = run("list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "SPEED 4", "DIAMOND_HELMET", "hand=DIAMOND_SWORD"), 300);
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "SPEED 3", "DIAMOND_HELMET", "hand=BOW"), 300);
-        assertSometimes(count(list, "GIANT", "[spawnedOnce]", "IRON_HELMET", "hand=IRON_SWORD"), 600);
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD"), 300);
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW"), 300);
+        assertSometimes(count(list, "GIANT", "[spawnedOnce]", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"), 600);
         run("ddd dificil");
         String spawned = repeat(300, "spawn zombie nether 0 64 0") + repeat(300, "spawn zombie world 0 64 0");
         int first = Integer.parseInt(spawned.split("\n")[0].replaceAll("\\D", ""));
@@ -235,6 +235,6 @@ class DDDTest {
         }
         list = run("list");
         assertEquals(0, count(list, "nether"));
-        assertSometimes(count(list, "ZOMBIE", "metadata=[]", "SPEED 3", "IRON_HELMET"), 300);
+        assertSometimes(count(list, "ZOMBIE", "metadata=[]", "SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE"), 300);
     }
 }

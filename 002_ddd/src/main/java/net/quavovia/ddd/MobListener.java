@@ -57,7 +57,7 @@ public class MobListener implements Listener {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                     replacedEntity.setMaxHealth(50);
                     EntityEquipment equipment = replacedEntity.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -86,7 +86,7 @@ public class MobListener implements Listener {
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                                 replacement2.setMaxHealth(50);
                                 EntityEquipment equipment2 = replacement3.getEquipment();
-                                equipment2.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -94,7 +94,7 @@ public class MobListener implements Listener {
                                 replacement3.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                                 replacement3.setMaxHealth(50);
                                 EntityEquipment equipment3 = replacement2.getEquipment();
-                                equipment3.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment3.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment3.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment3.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment3.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -109,7 +109,7 @@ public class MobListener implements Listener {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.setMaxHealth(35);
                     EntityEquipment equipment = replacedEntity.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -129,7 +129,7 @@ public class MobListener implements Listener {
                                 replacement2.setMaxHealth(35);
                                 replacement2.setMetadata("spawnedOnce", spawnedOnceValue);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
-                                equipment2.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -149,7 +149,7 @@ public class MobListener implements Listener {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.setMaxHealth(50);
                     EntityEquipment equipment = replacedEntity.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -169,7 +169,7 @@ public class MobListener implements Listener {
                                 replacement2.setMaxHealth(50);
                                 replacement2.setMetadata("spawnedOnce", spawnedOnceValue);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
-                                equipment2.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -181,7 +181,7 @@ public class MobListener implements Listener {
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     EntityEquipment equipment = replacedEntity.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -199,7 +199,7 @@ public class MobListener implements Listener {
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                                 replacement2.setMaxHealth(30);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
-                                equipment2.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -234,7 +234,7 @@ public class MobListener implements Listener {
                     setPlayerTarget(replacementz);
                     replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
                     EntityEquipment equipment = replacementz.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -247,7 +247,7 @@ public class MobListener implements Listener {
                     setPlayerTarget(replacementz);
                     replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
                     EntityEquipment equipment = replacementz.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -259,7 +259,7 @@ public class MobListener implements Listener {
                     Spider replacementz = (Spider) replacedEntity;
                     EntityEquipment equipment = replacementz.getEquipment();
                     replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
-                    equipment.setChestplate(new ItemStack(Material.DIAMOND_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
@@ -268,7 +268,7 @@ public class MobListener implements Listener {
                     setPlayerTarget(replacementz);
                     EntityEquipment equipment2 = replacementz2.getEquipment();
                     setPlayerTarget(replacementz2);
-                    equipment2.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                    equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
@@ -280,7 +280,7 @@ public class MobListener implements Listener {
                     setPlayerTarget(replacementz2);
                     replacementz2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     EntityEquipment equipment = replacementz2.getEquipment();
-                    equipment.setChestplate(new ItemStack(Material.IRON_LEGGINGS));
+                    equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.IRON_HELMET));
