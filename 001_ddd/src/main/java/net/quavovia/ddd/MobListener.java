@@ -62,6 +62,7 @@ public class MobListener implements Listener{
 						// elsewhere is the same 288000 ticks.
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 						mob.setMaxHealth(50.0);
+						mob.setHealth(50.0);
 						final EntityEquipment equipment = mob.getEquipment();
 						equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
@@ -94,6 +95,7 @@ public class MobListener implements Listener{
 									secondSpawn.setMetadata("spawnedOnce", spawnedMark);
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 									firstSpawn.setMaxHealth(50.0);
+									firstSpawn.setHealth(50.0);
 									EntityEquipment secondEquipment = secondSpawn.getEquipment();
 									secondEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									secondEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -102,6 +104,7 @@ public class MobListener implements Listener{
 									secondEquipment.setItemInHand(new ItemStack(Material.IRON_SWORD));
 									secondSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 									secondSpawn.setMaxHealth(50.0);
+									secondSpawn.setHealth(50.0);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
 									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -114,6 +117,7 @@ public class MobListener implements Listener{
 					} else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 						mob.setMaxHealth(35.0);
+						mob.setHealth(35.0);
 						EntityEquipment equipment = mob.getEquipment();
 						equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -133,6 +137,7 @@ public class MobListener implements Listener{
 											EntityType.ZOMBIE);
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 									firstSpawn.setMaxHealth(35.0);
+									firstSpawn.setHealth(35.0);
 									firstSpawn.setMetadata("spawnedOnce", spawnedMark);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
 									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -148,11 +153,13 @@ public class MobListener implements Listener{
 						// spawns.
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 2));
 						mob.setMaxHealth(25.0);
+						mob.setHealth(25.0);
 					}
 				} else if (mob.getType() == EntityType.SKELETON) {
 					if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Imposible")) {
 						mob.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 						mob.setMaxHealth(50.0);
+						mob.setHealth(50.0);
 						EntityEquipment equipment = mob.getEquipment();
 						equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
 						equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
@@ -172,6 +179,7 @@ public class MobListener implements Listener{
 											EntityType.SKELETON);
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 									firstSpawn.setMaxHealth(50.0);
+									firstSpawn.setHealth(50.0);
 									firstSpawn.setMetadata("spawnedOnce", spawnedMark);
 									EntityEquipment firstEquipment = firstSpawn.getEquipment();
 									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -202,6 +210,7 @@ public class MobListener implements Listener{
 											EntityType.SKELETON);
 									firstSpawn.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 2));
 									firstSpawn.setMaxHealth(30.0);
+									firstSpawn.setHealth(30.0);
 									final EntityEquipment firstEquipment = firstSpawn.getEquipment();
 									firstEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 									firstEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -213,6 +222,7 @@ public class MobListener implements Listener{
 							}, 20L);
 						}
 						mob.setMaxHealth(30.0);
+						mob.setHealth(30.0);
 					} else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Normal")) {
 					}
 				} else if (mob.getType() == EntityType.CREEPER) {
@@ -226,6 +236,7 @@ public class MobListener implements Listener{
 						creeper.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 						mob.remove();
 						creeper.setMaxHealth(50.0);
+						creeper.setHealth(50.0);
 						creeper.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment creeperEquipment = creeper.getEquipment();
 						creeperEquipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
@@ -238,6 +249,7 @@ public class MobListener implements Listener{
 						creeper.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 2));
 						mob.remove();
 						creeper.setMaxHealth(30.0);
+						creeper.setHealth(30.0);
 						creeper.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment creeperEquipment = creeper.getEquipment();
 						creeperEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -261,6 +273,7 @@ public class MobListener implements Listener{
 					LivingEntity zombie = (LivingEntity) mob.getWorld().spawnEntity(mob.getLocation(), EntityType.ZOMBIE);
 					zombie.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 60*4800, 4));
 					zombie.setMaxHealth(35.0);
+					zombie.setHealth(35.0);
 					zombie.setMetadata("spawnedOnce", spawnedMark);
 					EntityEquipment zombieEquipment = zombie.getEquipment();
 					zombieEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -289,6 +302,7 @@ public class MobListener implements Listener{
 					LivingEntity zombie = (LivingEntity) mob.getWorld().spawnEntity(mob.getLocation(), EntityType.ZOMBIE);
 					zombie.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20*60*240, 3));
 					zombie.setMaxHealth(35.0);
+					zombie.setHealth(35.0);
 					zombie.setMetadata("spawnedOnce", spawnedMark);
 					EntityEquipment zombieEquipment = zombie.getEquipment();
 					zombieEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));

@@ -104,7 +104,7 @@ class DDDTest {
                 "spawn zombie world 0 64 0 Bob", "spawn zombie nether 0 64 0", "tick 29");
         assertEquals(0, count(run("list"), "SPEED"));
         String list = run("tick", "list");
-        assertEquals(1, count(list, "#1 ZOMBIE", "health=20.0/25.0 effects=[SPEED 2 288000]"));
+        assertEquals(1, count(list, "#1 ZOMBIE", "health=25.0/25.0 effects=[SPEED 2 288000]"));
         assertEquals(1, count(list, "SPEED"));
         assertEquals(5, count(list, "metadata=[]"));
     }
@@ -115,12 +115,12 @@ class DDDTest {
         repeat(300, "spawn zombie world 0 64 0");
         repeat(300, "spawn skeleton world 0 64 0");
         String list = run("tick 50", "list");
-        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/35.0 effects=[SPEED 3", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"));
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "hand=IRON_SWORD"), 300);
-        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"));
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
+        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "health=35.0/35.0 effects=[SPEED 3", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"));
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "health=35.0/35.0 effects=[SPEED 3", "hand=IRON_SWORD"), 300);
+        assertEquals(300, count(list, "SKELETON", "metadata=[]", "health=30.0/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"));
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "health=30.0/30.0 effects=[SPEED 2", "helmet=IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
         assertFalse(list.contains("#1 CREEPER"));
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "powered=true"));
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "health=30.0/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "powered=true"));
     }
 
     @Test
@@ -129,13 +129,13 @@ class DDDTest {
         repeat(300, "spawn zombie world 0 64 0");
         repeat(300, "spawn skeleton world 0 64 0");
         String list = run("tick 50", "list");
-        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "/50.0 effects=[SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD"));
-        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "/50.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD");
+        assertEquals(300, count(list, "ZOMBIE", "metadata=[]", "health=50.0/50.0 effects=[SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD"));
+        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD");
         assertSometimes(extras, 600);
         assertEquals(0, extras % 2);
-        assertEquals(300, count(list, "SKELETON", "metadata=[]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW"));
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "powered=true"));
+        assertEquals(300, count(list, "SKELETON", "metadata=[]", "health=50.0/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW"));
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW"), 300);
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "powered=true"));
     }
 
     @Test
@@ -143,13 +143,13 @@ class DDDTest {
         run("ddd imposible");
         repeat(300, "spawn pig world 0 64 0");
         String list = run("tick 30", "list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"), 300);
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "health=35.0/35.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD"), 300);
         long skeletons = count(list, "SKELETON", "[spawnedOnce]", "effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW");
         assertSometimes(skeletons, 300);
         run("ddd dificil");
         repeat(300, "spawn pig world 0 64 0");
         list = run("tick 30", "list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE"), 300);
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "health=35.0/35.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE"), 300);
         assertEquals(skeletons, count(list, "SKELETON"));
     }
 

@@ -56,6 +56,7 @@ public class MobListener implements Listener {
                     // since the amplifier counts from zero.
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                     replacedEntity.setMaxHealth(50);
+                    replacedEntity.setHealth(50);
                     EntityEquipment equipment = replacedEntity.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
@@ -85,6 +86,7 @@ public class MobListener implements Listener {
                                 replacement3.setMetadata("spawnedOnce", spawnedOnceValue);
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                                 replacement2.setMaxHealth(50);
+                                replacement2.setHealth(50);
                                 EntityEquipment equipment2 = replacement3.getEquipment();
                                 equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -93,6 +95,7 @@ public class MobListener implements Listener {
                                 equipment2.setItemInHand(new ItemStack(Material.IRON_SWORD));
                                 replacement3.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                                 replacement3.setMaxHealth(50);
+                                replacement3.setHealth(50);
                                 EntityEquipment equipment3 = replacement2.getEquipment();
                                 equipment3.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment3.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -108,6 +111,7 @@ public class MobListener implements Listener {
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.setMaxHealth(35);
+                    replacedEntity.setHealth(35);
                     EntityEquipment equipment = replacedEntity.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -127,6 +131,7 @@ public class MobListener implements Listener {
                                 Monster replacement2 = (Monster) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.ZOMBIE);
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                                 replacement2.setMaxHealth(35);
+                                replacement2.setHealth(35);
                                 replacement2.setMetadata("spawnedOnce", spawnedOnceValue);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
                                 equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -141,6 +146,7 @@ public class MobListener implements Listener {
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Normal")) {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     replacedEntity.setMaxHealth(25);
+                    replacedEntity.setHealth(25);
                     setPlayerTarget(replacedEntity);
                 }
 
@@ -148,6 +154,7 @@ public class MobListener implements Listener {
                 if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Imposible")) {
                     replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.setMaxHealth(50);
+                    replacedEntity.setHealth(50);
                     EntityEquipment equipment = replacedEntity.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
@@ -167,6 +174,7 @@ public class MobListener implements Listener {
                                 Monster replacement2 = (Monster) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.SKELETON);
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                                 replacement2.setMaxHealth(50);
+                                replacement2.setHealth(50);
                                 replacement2.setMetadata("spawnedOnce", spawnedOnceValue);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
                                 equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
@@ -198,6 +206,7 @@ public class MobListener implements Listener {
                                 Monster replacement2 = (Monster) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.SKELETON);
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                                 replacement2.setMaxHealth(30);
+                                replacement2.setHealth(30);
                                 EntityEquipment equipment2 = replacement2.getEquipment();
                                 equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
@@ -215,6 +224,7 @@ public class MobListener implements Listener {
                     // Max health is set after the roll. The delayed task spawns its own skeleton,
                     // so this order does not affect it.
                     replacedEntity.setMaxHealth(30);
+                    replacedEntity.setHealth(30);
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Normal")) {
                     // On Normal, skeletons keep vanilla stats and only get a target.
                     setPlayerTarget(replacedEntity);
@@ -231,6 +241,7 @@ public class MobListener implements Listener {
                     replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.remove();
                     replacementz.setMaxHealth(50);
+                    replacementz.setHealth(50);
                     setPlayerTarget(replacementz);
                     replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
                     EntityEquipment equipment = replacementz.getEquipment();
@@ -244,6 +255,7 @@ public class MobListener implements Listener {
                     replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     replacedEntity.remove();
                     replacementz.setMaxHealth(30);
+                    replacementz.setHealth(30);
                     setPlayerTarget(replacementz);
                     replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
                     EntityEquipment equipment = replacementz.getEquipment();
@@ -273,10 +285,13 @@ public class MobListener implements Listener {
                     equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
                     replacementz.setMaxHealth(50);
+                    replacementz.setHealth(50);
                     replacementz2.setMaxHealth(50);
+                    replacementz2.setHealth(50);
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
                     Spider replacementz2 = (Spider) replacedEntity;
                     replacementz2.setMaxHealth(30);
+                    replacementz2.setHealth(30);
                     setPlayerTarget(replacementz2);
                     replacementz2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     EntityEquipment equipment = replacementz2.getEquipment();

@@ -107,7 +107,7 @@ class DDDTest {
         assertEquals(4, count(out, "removed #"));
         assertEquals(0, count(out, "removed #5") + count(out, "removed #7"));
         String list = run("list");
-        assertEquals(1, count(list, "ZOMBIE world 5.0 64.0 5.0 metadata=[spawnedOnce]", "/25.0 effects=[SPEED 2", "target=#1"));
+        assertEquals(1, count(list, "ZOMBIE world 5.0 64.0 5.0 metadata=[spawnedOnce]", "health=25.0/25.0 effects=[SPEED 2", "target=#1"));
         assertEquals(1, count(list, "SKELETON world 5.0 64.0 5.0 metadata=[spawnedOnce]", "effects=[]", "target=#1"));
         assertEquals(5, count(list, "#"));
     }
@@ -130,10 +130,10 @@ class DDDTest {
         repeat(300, "spawn zombie world 5 64 5");
         repeat(300, "spawn skeleton world 5 64 5");
         String list = run("tick 40", "list");
-        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "/35.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD", "target=#1") - 300, 300);
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW", "target=#1") - 300, 300);
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1 powered=true"));
-        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1"));
+        assertSometimes(count(list, "ZOMBIE", "[spawnedOnce]", "health=35.0/35.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD", "target=#1") - 300, 300);
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "health=30.0/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW", "target=#1") - 300, 300);
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "health=30.0/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1 powered=true"));
+        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "health=30.0/30.0 effects=[SPEED 2", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1"));
         assertEquals(1, count(list, "metadata=[]"));
     }
 
@@ -143,15 +143,15 @@ class DDDTest {
         repeat(300, "spawn zombie world 5 64 5");
         repeat(300, "spawn skeleton world 5 64 5");
         String list = run("tick 40", "list");
-        assertEquals(300, count(list, "ZOMBIE", "[spawnedOnce]", "/50.0 effects=[SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD", "target=#1"));
-        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "/50.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD", "target=#1");
+        assertEquals(300, count(list, "ZOMBIE", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 4", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=DIAMOND_SWORD", "target=#1"));
+        long extras = count(list, "ZOMBIE", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 4", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=IRON_SWORD", "target=#1");
         assertSometimes(extras, 600);
         assertEquals(0, extras % 2);
-        assertEquals(300, count(list, "SKELETON", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW", "target=#1"));
-        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW", "target=#1"), 300);
-        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "target=#1 powered=true"));
-        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "target=#1"));
-        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "/50.0 effects=[]", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1"));
+        assertEquals(300, count(list, "SKELETON", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "hand=BOW", "target=#1"));
+        assertSometimes(count(list, "SKELETON", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "IRON_HELMET chestplate=IRON_CHESTPLATE", "hand=BOW", "target=#1"), 300);
+        assertEquals(1, count(list, "CREEPER", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "target=#1 powered=true"));
+        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "health=50.0/50.0 effects=[SPEED 3", "DIAMOND_HELMET chestplate=DIAMOND_CHESTPLATE", "target=#1"));
+        assertEquals(1, count(list, "SPIDER", "[spawnedOnce]", "health=50.0/50.0 effects=[]", "IRON_HELMET chestplate=IRON_CHESTPLATE", "target=#1"));
     }
 
     @Test

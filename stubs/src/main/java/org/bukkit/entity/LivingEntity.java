@@ -36,6 +36,10 @@ public class LivingEntity extends Entity {
         return health;
     }
 
+    public void setHealth(double health) {
+        this.health = health;
+    }
+
     public void damage(double amount) {
         health = Math.max(0, health - amount);
     }
