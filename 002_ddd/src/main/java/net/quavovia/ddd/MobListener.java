@@ -87,21 +87,21 @@ public class MobListener implements Listener {
                                 replacement2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
                                 replacement2.setMaxHealth(50);
                                 replacement2.setHealth(50);
-                                EntityEquipment equipment2 = replacement3.getEquipment();
-                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
-                                equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
-                                equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
-                                equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
-                                equipment2.setItemInHand(new ItemStack(Material.IRON_SWORD));
-                                replacement3.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
-                                replacement3.setMaxHealth(50);
-                                replacement3.setHealth(50);
-                                EntityEquipment equipment3 = replacement2.getEquipment();
+                                EntityEquipment equipment3 = replacement3.getEquipment();
                                 equipment3.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                                 equipment3.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                                 equipment3.setBoots(new ItemStack(Material.IRON_BOOTS));
                                 equipment3.setHelmet(new ItemStack(Material.IRON_HELMET));
                                 equipment3.setItemInHand(new ItemStack(Material.IRON_SWORD));
+                                replacement3.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 4));
+                                replacement3.setMaxHealth(50);
+                                replacement3.setHealth(50);
+                                EntityEquipment equipment2 = replacement2.getEquipment();
+                                equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
+                                equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
+                                equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
+                                equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
+                                equipment2.setItemInHand(new ItemStack(Material.IRON_SWORD));
                                 setPlayerTarget(replacement3);
                                 setPlayerTarget(replacement2);
                             }
@@ -234,31 +234,31 @@ public class MobListener implements Listener {
                 if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Imposible")) {
                     // The creeper is swapped once more. The new, marked creeper becomes the
                     // charged one and replacedEntity is removed, so only one creeper remains.
-                    Creeper replacementz = (Creeper) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.CREEPER);
+                    Creeper creeper = (Creeper) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.CREEPER);
                     // setPowered makes a charged creeper, whose explosion is stronger than a
                     // normal one.
-                    replacementz.setPowered(true);
-                    replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
+                    creeper.setPowered(true);
+                    creeper.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     replacedEntity.remove();
-                    replacementz.setMaxHealth(50);
-                    replacementz.setHealth(50);
-                    setPlayerTarget(replacementz);
-                    replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
-                    EntityEquipment equipment = replacementz.getEquipment();
+                    creeper.setMaxHealth(50);
+                    creeper.setHealth(50);
+                    setPlayerTarget(creeper);
+                    creeper.setMetadata("spawnedOnce", spawnedOnceValue);
+                    EntityEquipment equipment = creeper.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
-                    Creeper replacementz = (Creeper) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.CREEPER);
-                    replacementz.setPowered(true);
-                    replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
+                    Creeper creeper = (Creeper) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.CREEPER);
+                    creeper.setPowered(true);
+                    creeper.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
                     replacedEntity.remove();
-                    replacementz.setMaxHealth(30);
-                    replacementz.setHealth(30);
-                    setPlayerTarget(replacementz);
-                    replacementz.setMetadata("spawnedOnce", spawnedOnceValue);
-                    EntityEquipment equipment = replacementz.getEquipment();
+                    creeper.setMaxHealth(30);
+                    creeper.setHealth(30);
+                    setPlayerTarget(creeper);
+                    creeper.setMetadata("spawnedOnce", spawnedOnceValue);
+                    EntityEquipment equipment = creeper.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
@@ -268,33 +268,31 @@ public class MobListener implements Listener {
                 if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Imposible")) {
                     // Spiders keep the replacement itself rather than spawning again. On Imposible
                     // one extra marked spider is added at the same spot.
-                    Spider replacementz = (Spider) replacedEntity;
-                    EntityEquipment equipment = replacementz.getEquipment();
-                    replacementz.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
+                    EntityEquipment equipment = replacedEntity.getEquipment();
+                    replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 3));
                     equipment.setChestplate(new ItemStack(Material.DIAMOND_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.DIAMOND_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                     equipment.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
-                    Spider replacementz2 = (Spider) replacementz.getWorld().spawnEntity(replacementz.getLocation(), EntityType.SPIDER);
-                    replacementz2.setMetadata("spawnedOnce", spawnedOnceValue);
-                    setPlayerTarget(replacementz);
-                    EntityEquipment equipment2 = replacementz2.getEquipment();
-                    setPlayerTarget(replacementz2);
+                    Spider replacement2 = (Spider) replacedEntity.getWorld().spawnEntity(replacedEntity.getLocation(), EntityType.SPIDER);
+                    replacement2.setMetadata("spawnedOnce", spawnedOnceValue);
+                    setPlayerTarget(replacedEntity);
+                    EntityEquipment equipment2 = replacement2.getEquipment();
+                    setPlayerTarget(replacement2);
                     equipment2.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment2.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment2.setBoots(new ItemStack(Material.IRON_BOOTS));
                     equipment2.setHelmet(new ItemStack(Material.IRON_HELMET));
-                    replacementz.setMaxHealth(50);
-                    replacementz.setHealth(50);
-                    replacementz2.setMaxHealth(50);
-                    replacementz2.setHealth(50);
+                    replacedEntity.setMaxHealth(50);
+                    replacedEntity.setHealth(50);
+                    replacement2.setMaxHealth(50);
+                    replacement2.setHealth(50);
                 } else if (plugin.getConfig().getString("Dificultad").equalsIgnoreCase("Dificil")) {
-                    Spider replacementz2 = (Spider) replacedEntity;
-                    replacementz2.setMaxHealth(30);
-                    replacementz2.setHealth(30);
-                    setPlayerTarget(replacementz2);
-                    replacementz2.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
-                    EntityEquipment equipment = replacementz2.getEquipment();
+                    replacedEntity.setMaxHealth(30);
+                    replacedEntity.setHealth(30);
+                    setPlayerTarget(replacedEntity);
+                    replacedEntity.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 288000, 2));
+                    EntityEquipment equipment = replacedEntity.getEquipment();
                     equipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                     equipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                     equipment.setBoots(new ItemStack(Material.IRON_BOOTS));
