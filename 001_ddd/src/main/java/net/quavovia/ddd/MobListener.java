@@ -426,26 +426,22 @@ public class MobListener implements Listener{
 								PotionEffectType.CONFUSION, 20 * 30, 1));
 						victim.sendMessage(ChatColor.YELLOW + "You have been confused by: " + damageEvent.getDamager().getType());
 					} else if ((chance <= 4) && (chance >= 3)) {
-						Player player = (Player) damageEvent.getEntity();
-						player.addPotionEffect(new PotionEffect(
+						victim.addPotionEffect(new PotionEffect(
 								PotionEffectType.BLINDNESS, 20 * 15, 2));
-						player.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + damageEvent.getDamager().getType());
+						victim.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + damageEvent.getDamager().getType());
 					} else if ((chance <= 6) && (chance >= 5)) {
-						Player player = (Player) damageEvent.getEntity();
-						player.addPotionEffect(new PotionEffect(
+						victim.addPotionEffect(new PotionEffect(
 								PotionEffectType.SLOW, 20 * 15, 2));
-						player.sendMessage("You have been slowed down by a" + damageEvent.getDamager().getType() + "'s attack!");
+						victim.sendMessage("You have been slowed down by a" + damageEvent.getDamager().getType() + "'s attack!");
 					} else if ((chance <= 8) && (chance >= 7)) {
-						Player player = (Player) damageEvent.getEntity();
-						player.addPotionEffect(new PotionEffect(
+						victim.addPotionEffect(new PotionEffect(
 								PotionEffectType.POISON, 20 * 10, 1));
-						player.sendMessage("You have been poisoned thanks to " + damageEvent.getDamager().getType()
+						victim.sendMessage("You have been poisoned thanks to " + damageEvent.getDamager().getType()
 								+ "'s attack!");
 					} else if ((chance <= 10) && (chance >= 9)) {
-						Player player = (Player) damageEvent.getEntity();
-						player.addPotionEffect(new PotionEffect(
+						victim.addPotionEffect(new PotionEffect(
 								PotionEffectType.WEAKNESS, 20 * 30, 1));
-						player.sendMessage("You have been weakened by a:"
+						victim.sendMessage("You have been weakened by a:"
 								+ damageEvent.getDamager().getType());
 					}
 				} else if(this.plugin.getConfig().getStringList("EnabledWorlds")
@@ -458,17 +454,14 @@ public class MobListener implements Listener{
 						// 3–4 and 5–6 give blindness and slowness for 150 ticks (7.5 s). That is
 						// 7% of hits in total.
 						if (chance <= 2) {
-							Player victimPlayer = (Player) damageEvent.getEntity();
-							victimPlayer.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 20*15, 1));
-							victimPlayer.sendMessage(ChatColor.YELLOW + "You have been confused by: " + damageEvent.getDamager().getType());
+							victim.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 20*15, 1));
+							victim.sendMessage(ChatColor.YELLOW + "You have been confused by: " + damageEvent.getDamager().getType());
 						} else if ((chance <= 4) && (chance >= 3)) {
-							Player player = (Player) damageEvent.getEntity();
-							player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 150, 1));
-							player.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + damageEvent.getDamager().getType());
+							victim.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 150, 1));
+							victim.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + damageEvent.getDamager().getType());
 						} else if ((chance <= 6) && (chance >= 5)) {
-							Player player = (Player) damageEvent.getEntity();
-							player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 150, 1));
-							player.sendMessage("You have been slowed down by a" + damageEvent.getDamager().getType() + "'s attack!");
+							victim.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 150, 1));
+							victim.sendMessage("You have been slowed down by a" + damageEvent.getDamager().getType() + "'s attack!");
 						}
 				}
 			}

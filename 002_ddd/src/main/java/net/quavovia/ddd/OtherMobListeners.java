@@ -100,21 +100,17 @@ public class OtherMobListeners implements Listener {
 					player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 600, 1));
 					player.sendMessage(ChatColor.YELLOW + "You have been confused by: " + event.getDamager().getType());
 				} else if (chance <= 4 && chance >= 3) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 300, 2));
-					p.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + event.getDamager().getType());
+					player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 300, 2));
+					player.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + event.getDamager().getType());
 				} else if (chance <= 6 && chance >= 5) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 300, 2));
-					p.sendMessage("You have been slowed down by a " + event.getDamager().getType() + "'s attack!");
+					player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 300, 2));
+					player.sendMessage("You have been slowed down by a " + event.getDamager().getType() + "'s attack!");
 				} else if (chance <= 8 && chance >= 7) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 1));
-					p.sendMessage("You have been poisoned thanks to a " + event.getDamager().getType() + "'s attack!");
+					player.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 1));
+					player.sendMessage("You have been poisoned thanks to a " + event.getDamager().getType() + "'s attack!");
 				} else if (chance <= 10 && chance >= 9) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 600, 1));
-					p.sendMessage("You have been weakened by a: " + event.getDamager().getType());
+					player.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 600, 1));
+					player.sendMessage("You have been weakened by a: " + event.getDamager().getType());
 				}
 			} else if (p.getConfig().getStringList("EnabledWorlds")
 					.contains(event.getEntity().getWorld().getName())
@@ -125,17 +121,14 @@ public class OtherMobListeners implements Listener {
 				int randomChance = 100;
 				int chance = random.nextInt(randomChance);
 				if (chance <= 2) {
-					Player pl = (Player) event.getEntity();
-					pl.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 300, 1));
-					pl.sendMessage(ChatColor.YELLOW + "You have been confused by: " + event.getDamager().getType());
+					player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 300, 1));
+					player.sendMessage(ChatColor.YELLOW + "You have been confused by: " + event.getDamager().getType());
 				} else if (chance <= 4 && chance >= 3) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 150, 1));
-					p.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + event.getDamager().getType());
+					player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 150, 1));
+					player.sendMessage(ChatColor.YELLOW + "You have been blinded by: " + event.getDamager().getType());
 				} else if (chance <= 6 && chance >= 5) {
-					Player p = (Player) event.getEntity();
-					p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 150, 1));
-					p.sendMessage("You have been slowed down by a" + event.getDamager().getType() + "'s attack!");
+					player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 150, 1));
+					player.sendMessage("You have been slowed down by a" + event.getDamager().getType() + "'s attack!");
 				}
 
 			}
