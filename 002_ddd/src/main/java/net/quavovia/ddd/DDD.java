@@ -24,7 +24,7 @@ public class DDD extends JavaPlugin {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("ddd")) {
             if (sender.hasPermission("ddd.set")) {
                 if (args.length > 0) {

@@ -60,8 +60,8 @@ public class OtherMobListeners implements Listener {
 				// nextInt(100) returns 0..99, so 2 values out of 100 give a 2% chance of the
 				// shout.
 				if (chance < 2) {
-					Player p = (Player) targeted;
-					p.sendMessage(ChatColor.YELLOW + "Arghhhh!!!!!!!");
+					Player player = (Player) targeted;
+					player.sendMessage(ChatColor.YELLOW + "Arghhhh!!!!!!!");
 				}
 			}
 		}
