@@ -527,7 +527,7 @@ public class MobListener implements Listener{
 						giant.setMetadata("spawnedOnce", spawnedMark);
 						EntityEquipment giantEquipment = giant.getEquipment();
 						giantEquipment.setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
-						giantEquipment.setLeggings((new ItemStack(Material.IRON_LEGGINGS)));
+						giantEquipment.setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 						giantEquipment.setBoots(new ItemStack(Material.IRON_BOOTS));
 						giantEquipment.setHelmet(new ItemStack(Material.IRON_HELMET));
 						giantEquipment.setItemInHand(new ItemStack(Material.IRON_SWORD));

@@ -371,7 +371,6 @@ public class MobListener implements Listener {
             }
             final Player player = (Player) entity;
             foundPlayer = true;
-            foundPlayer = true;
             monster.setTarget(player);
             break;
         }
